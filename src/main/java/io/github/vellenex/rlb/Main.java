@@ -12,13 +12,14 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin {
 
 	private BossBar bossBar;
+	private RlbCommand rlbCommand;
 
 	@Override
 	public void onEnable() {
 		// Initialize the boss bar
 		bossBar = Bukkit.createBossBar("Hello", BarColor.BLUE, BarStyle.SOLID);
 
-		RlbCommand rlbCommand = new RlbCommand(this);
+		rlbCommand = new RlbCommand(this);
 		getCommand("rlb").setExecutor(rlbCommand);
 		getServer().getPluginManager().registerEvents(new RlbListener(rlbCommand), this);
 	}
@@ -28,6 +29,7 @@ public class Main extends JavaPlugin {
 		if (bossBar != null) {
 			bossBar.removeAll();
 		}
+		rlbCommand.removeAllBars();
 	}
 
 	// Method to access the boss bar from other classes

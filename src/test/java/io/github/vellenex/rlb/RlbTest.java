@@ -76,6 +76,9 @@ class RlbTest {
 
 	@Test
 	void randomRollsThenCountsDown() {
+		Player alex = server.join("Alex");
+		server.command(alex, "rlb random Steve");
+		assertEquals(List.of("You don't have permission to use this command."), alex.seen);
 		char letter = roll();
 		List<String> seen = steve.seen;
 		for (int i = 0; i < 120; i += 2) {

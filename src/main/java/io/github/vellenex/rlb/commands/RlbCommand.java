@@ -73,6 +73,10 @@ public class RlbCommand implements CommandExecutor {
 			sender.sendMessage("§cPlayer not found or command must be run by a player.");
 			return true;
 		}
+		if (target != sender && !sender.hasPermission("rlb.others")) {
+			sender.sendMessage("§cYou don't have permission to use this command.");
+			return true;
+		}
 
 		switch (args[0].toLowerCase()) {
 		case "random" -> {
@@ -371,6 +375,10 @@ public class RlbCommand implements CommandExecutor {
 		remainingTicks.remove(id);
 		activeDurations.remove(id);
 		paused.remove(id);
+	}
+
+	public void removeAllBars() {
+		activeBars.values().forEach(BossBar::removeAll);
 	}
 
 	private String barTitle(char letter, int seconds) {
